@@ -1,0 +1,30 @@
+package com.elrelix.webclient.shared;
+
+/**
+ * One data point of a graph.
+ */
+public class FWGraphDataPoints
+{
+  private String label;
+  private double value;
+
+  public String getLabel()
+  {
+    return label;
+  }
+
+  public void setLabel(String label)
+  {
+    this.label = label;
+  }
+
+  public double getValue()
+  {
+    return value;
+  }
+
+  public void setValue(double value)
+  {
+    this.value = value;
+  }
+}

@@ -84,9 +84,12 @@ public final class FWDataSource {
         if (!sessionIds.contains(text(request, "sessionID"))) {
             error = "Session expired";
             isExpiredSession = true;
-        } else if (!"GetDashboards".equals(text(request, "Request"))) {
+        } else if (!"GetDashboards".equals(text(request, "Request"))
+                   && !"GetCharts".equals(text(request, "Request"))) {
             error = "Unknown request: " + text(request, "Request");
         }
+        // GetDashboards answers the Dashboard elements, GetCharts the Chart elements.
+        String element = "GetCharts".equals(text(request, "Request")) ? "Chart" : "Dashboard";
         add(body, "isError", String.valueOf(error != null));
         add(body, "isExpiredSession", String.valueOf(isExpiredSession));
         if (error != null) {
@@ -94,8 +97,7 @@ public final class FWDataSource {
         } else {
             NodeList items = data.getDocumentElement().getChildNodes();
             for (int i = 0; i < items.getLength(); i++) {
-                String name = items.item(i).getNodeName();
-                if (name.equals("Dashboard") || name.equals("Chart")) {
+                if (items.item(i).getNodeName().equals(element)) {
                     body.appendChild(response.importNode(items.item(i), true));
                 }
             }

@@ -72,7 +72,7 @@ public final class FWCharts {
         // Request XML sent to the data source.
         String xml =
             "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + "<Body>" +
-            "<Request>GetDashboards</Request>" + "<sessionID>" + escapeXml(sessionId) +
+            "<Request>GetCharts</Request>" + "<sessionID>" + escapeXml(sessionId) +
             "</sessionID>" + "</Body>";
 
         // FWChart data received from data source set in xmlText as string.

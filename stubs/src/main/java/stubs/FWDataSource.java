@@ -79,17 +79,18 @@ public final class FWDataSource {
             DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element body = response.createElement("Body");
         response.appendChild(body);
+        // GetDashboards answers the Dashboard elements, GetCharts the Chart elements.
+        String requestName = text(request, "Request");
+        String element = "GetDashboards".equals(requestName) ? "Dashboard"
+            : "GetCharts".equals(requestName) ? "Chart" : null;
         String error = null;
         boolean isExpiredSession = false;
         if (!sessionIds.contains(text(request, "sessionID"))) {
             error = "Session expired";
             isExpiredSession = true;
-        } else if (!"GetDashboards".equals(text(request, "Request"))
-                   && !"GetCharts".equals(text(request, "Request"))) {
-            error = "Unknown request: " + text(request, "Request");
+        } else if (element == null) {
+            error = "Unknown request: " + requestName;
         }
-        // GetDashboards answers the Dashboard elements, GetCharts the Chart elements.
-        String element = "GetCharts".equals(text(request, "Request")) ? "Chart" : "Dashboard";
         add(body, "isError", String.valueOf(error != null));
         add(body, "isExpiredSession", String.valueOf(isExpiredSession));
         if (error != null) {

@@ -118,10 +118,10 @@ public class Dashboards {
         // elements are found wherever they sit. Group, Graph and other elements are also visited
         // but match no branch.
         NodeList list = doc.getElementsByTagName("*");
-        int lenght = list.getLength();
+        int length = list.getLength();
         // Status values are only collected inside the loop and acted on after it, so isError and
         // error may come before or after the Dashboard elements.
-        for (int i = 0; i < lenght; i++) {
+        for (int i = 0; i < length; i++) {
             Node node = list.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 if (node.getNodeName().equals("isError")) {

@@ -103,10 +103,10 @@ public final class FWCharts {
         // FWCharts.chartList assignment below.
         List<FWChart> chartList = new ArrayList<FWChart>();
         NodeList list = doc.getElementsByTagName("*");
-        int lenght = list.getLength();
+        int length = list.getLength();
         // Status values are only acted on after the loop, so their position relative to the Chart
         // elements does not matter.
-        for (int i = 0; i < lenght; i++) {
+        for (int i = 0; i < length; i++) {
             Node node = list.item(i);
             if (node.getNodeType() == Node.ELEMENT_NODE) {
                 if (node.getNodeName().equals("isError")) {
